@@ -37,7 +37,7 @@ public class UrlReader
 		finally
 		{
 			// Runs on every path, including after the early return above.
-			IoUtils.closeQuietly(inputStream);
+			StreamCopier.closeQuietly(inputStream);
 		}
 		return null;
 	}
@@ -65,7 +65,7 @@ public class UrlReader
         }
         finally
         {
-            IoUtils.closeQuietly(reader);
+            StreamCopier.closeQuietly(reader);
         }
 
         return sb.toString();

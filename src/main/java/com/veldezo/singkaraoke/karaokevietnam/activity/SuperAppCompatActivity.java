@@ -79,7 +79,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
                         super.onDrawerOpened(drawerView);
                     }
                 };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Called after the toggle is attached so the toolbar icon matches the drawer's current
         // state.
         drawerToggle.syncState();
@@ -91,8 +91,8 @@ public class SuperAppCompatActivity extends CleverAdActivity
 
     @Override
     public void onBackPressed() {
-        if(drawerLayout.h(Gravity.START))
-            drawerLayout.f(Gravity.START);
+        if(drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else super.onBackPressed();
     }
 
@@ -111,7 +111,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         switch (menuItem.getItemId()){
             case R.id.drawer_favorite:
                 AppRater.rateApp(this,getPackageName());
@@ -181,7 +181,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
                 // Empty text starts no search. Results come back with request code 10, the same
                 // code used for picked suggestions.
                 if (!TextUtils.isEmpty(query)) {
-                    MenuItemCompat.b(searchItem);
+                    MenuItemCompat.collapseActionView(searchItem);
                     Intent i = new Intent(SuperAppCompatActivity.this, DroidSearchActivity.class);
                     i.putExtra(Intent.EXTRA_TEXT, query);
                     startActivityForResult(i, 10);
@@ -196,7 +196,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes items, which is kept in step with the adapter.
                 if(!TextUtils.isEmpty(items.get(i))) {
-                    MenuItemCompat.b(searchItem);
+                    MenuItemCompat.collapseActionView(searchItem);
                     Intent intent = new Intent(SuperAppCompatActivity.this, DroidSearchActivity.class);
                     intent.putExtra(Intent.EXTRA_TEXT, items.get(i));
                     startActivityForResult(intent, 10);
@@ -245,8 +245,8 @@ public class SuperAppCompatActivity extends CleverAdActivity
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(drawerLayout.h(Gravity.START)){
-                    drawerLayout.f(Gravity.START);
+                if(drawerLayout.isDrawerOpen(Gravity.START)){
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
                     // Removing the listener before finishing keeps a second tap from running
                     // onNavigateBack twice.
@@ -260,12 +260,12 @@ public class SuperAppCompatActivity extends CleverAdActivity
     }
 
     protected void closeDrawerIfOpen(){
-        if(drawerLayout.h(Gravity.START))
-            drawerLayout.f(Gravity.START);
+        if(drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     protected boolean isDrawerOpen(){
-        return drawerLayout.h(Gravity.START);
+        return drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     protected NavigationView getNavigationView(){

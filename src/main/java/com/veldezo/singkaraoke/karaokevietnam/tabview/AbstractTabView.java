@@ -80,7 +80,7 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
                 adapter = new SongAdapter(activity, R.layout.recycle_item_list, items);
                 adapter.setOnItemClickListener(this);
                 // recompute the column layout for the new orientation
-                recyclerView.a(activity.getResources().getDimensionPixelSize(R.dimen.recycle_max_column_width));
+                recyclerView.setMinSpanWidth(activity.getResources().getDimensionPixelSize(R.dimen.recycle_max_column_width));
                 recyclerView.setAdapter(adapter);
             }
         }

@@ -21,7 +21,7 @@ import unnamed.YoutubeApiUrls;
 /**
  * Search results for "karaoke " plus the keyword, with further pages loaded as the user scrolls.
  */
-public class DroidSearchView extends AbstractTabView<SongItem> implements AutofitRecyclerView.a
+public class DroidSearchView extends AbstractTabView<SongItem> implements AutofitRecyclerView.OnLoadMoreListener
 {
     private String keyword;
 
@@ -65,7 +65,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
             {
                 // the loading placeholder item spans the whole row
                 if (adapter.getItem(position) == null) {
-                    return recyclerView.b(1);
+                    return recyclerView.getSpanCountOrDefault(1);
                 }
                 return 1;
             }
@@ -76,7 +76,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
 
     // Another page is requested only while the item count is a multiple of 20
     @Override
-    public boolean a()
+    public boolean canLoadMore()
     {
         // A blacklist removal stops paging. For example, 40 results minus 2 filtered leaves 38, so
         // no more pages are requested.
@@ -85,7 +85,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
 
     // Loads the next page of results
     @Override
-    public void b()
+    public void onLoadMore()
     {
         TaskUtils.execute(new SearchTask(this), new Void[0]);
     }
@@ -129,7 +129,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
             DroidSearchView view = viewRef.get();
             if (view != null && view.adapter != null) {
                 // The token for the next page is taken from the adapter's current state.
-                String nextPageToken = view.adapter.getNextPageToken(view.recyclerView.a());
+                String nextPageToken = view.adapter.getNextPageToken(view.recyclerView.isLoading());
                 ArrayList<SongItem> list = VideoSearch.loadVideos(view.activity
                         , String.format(YoutubeApiUrls.getSearchUrl(view.activity), view.region, view.urlEncode("karaoke " + view.keyword), nextPageToken)
                         , YoutubeApiUrls.getVideoDetailsUrl(view.activity), view.regionFlag);
@@ -150,7 +150,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
                         // once the placeholder is gone. For example, 20 songs plus the placeholder
                         // gives a count of 21 and startAdd 20, so new songs start at 20.
                         int startAdd = view.adapter.getItemCount() - 1;
-                        int endAdd = items.size() - 1;
+                        int endAdd = items.size();
                         view.adapter.removeItem(view.adapter.getItemCount() - 1);
                         view.adapter.notifyItemRemoved(startAdd);
                         view.adapter.addItems(items);

@@ -13,7 +13,7 @@ import com.veldezo.singkaraoke.karaokevietnam.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.AsyncExecutor;
+import unnamed.TaskUtils;
 import unnamed.SongAdapter;
 import unnamed.SongItem;
 import unnamed.VideoSearch;
@@ -23,7 +23,7 @@ import unnamed.YoutubeApiUrls;
  * Tab that lists search results for one fixed keyword and fetches further pages as the list is
  * scrolled.
  */
-public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRecyclerView.a {
+public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRecyclerView.OnLoadMoreListener {
 
     private String keyword;
 
@@ -62,9 +62,9 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
         recyclerView.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Null entries get their span from recyclerView.b(1), and every real item takes
+                // Null entries get their span from recyclerView.getSpanCountOrDefault(1), and every real item takes
                 // one cell.
-                return (adapter.getItem(position) == null ? recyclerView.b(1) : 1);
+                return (adapter.getItem(position) == null ? recyclerView.getSpanCountOrDefault(1) : 1);
             }
         });
         setGravity(Gravity.TOP);
@@ -72,15 +72,15 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
     }
 
     @Override
-    public boolean a() {
+    public boolean canLoadMore() {
         // More is offered only while the count is an exact multiple of 20: 40 items allow another
         // page, but 37 stop further requests.
         return adapter != null && (adapter.getItemCount() % 20 == 0); //can load more
     }
 
     @Override
-    public void b() {
-        AsyncExecutor.execute(new LoadMoreTask(this), new Void[0]);
+    public void onLoadMore() {
+        TaskUtils.execute(new LoadMoreTask(this), new Void[0]);
     }
 
     /**
@@ -126,7 +126,7 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
                 return null;
             }
             ArrayList<SongItem> result = null;
-            String nextPage = v.adapter.getNextPageToken(v.recyclerView.a());
+            String nextPage = v.adapter.getNextPageToken(v.recyclerView.isLoading());
             String url_search = YoutubeApiUrls.getSearchUrl(v.activity);
             String url_search2 = String.format(url_search, v.region, v.urlEncode(v.keyword), nextPage);
             String url_detail = YoutubeApiUrls.getVideoDetailsUrl(v.activity);
@@ -151,7 +151,7 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
                     // The last entry is taken to be the one added in onPreExecute(). Its index
                     // becomes the first index of the new page once it is removed.
                     int start = v.adapter.getItemCount() - 1;
-                    int length = result.size() - 1;
+                    int length = result.size();
                     v.adapter.removeItem(v.adapter.getItemCount() - 1);
                     v.adapter.notifyItemRemoved(start);
 

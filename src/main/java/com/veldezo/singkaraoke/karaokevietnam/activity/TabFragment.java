@@ -6,12 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veldezo.singkaraoke.karaokevietnam.tabview.DroidArtistTabView;
 import com.veldezo.singkaraoke.karaokevietnam.tabview.DroidFavTabView;
 import com.veldezo.singkaraoke.karaokevietnam.tabview.DroidTabView;
 
 /**
- * One tab page: type 0 shows favorites, and any other type shows a DroidTabView built from the
- * text.
+ * One tab page: type 0 shows favorites, type 2 the Vietnamese artists, type 3 the US-UK artists,
+ * and any other type shows a DroidTabView built from the text.
  */
 public class TabFragment extends Fragment {
 
@@ -43,6 +44,12 @@ public class TabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(tabType == 2){
+            return new DroidArtistTabView(getActivity(), 0);
+        }
+        if(tabType == 3){
+            return new DroidArtistTabView(getActivity(), 1);
+        }
         if(tabType !=0){
             // A new view is built every time the view is created; nothing is kept between them.
             return new DroidTabView(getActivity(),text);

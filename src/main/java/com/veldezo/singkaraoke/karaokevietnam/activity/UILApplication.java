@@ -3,9 +3,11 @@ package com.veldezo.singkaraoke.karaokevietnam.activity;
 import com.android.appsupport.internal.ads.AdApplication;
 import com.veldezo.singkaraoke.karaokevietnam.R;
 
+import java.io.File;
+
 import unnamed.DisplayOptions;
 import unnamed.FadeInDisplayer;
-import unnamed.ImageCache;
+import unnamed.FileImageCache;
 import unnamed.ImageLoader;
 import unnamed.ImageLoaderConfig;
 import unnamed.QueueOrder;
@@ -22,7 +24,7 @@ public class UILApplication extends AdApplication {
         ImageLoaderConfig config =
             new ImageLoaderConfig.Builder(getApplicationContext())
                 .threadPoolSize(4).memoryCacheSize(5242880).diskCacheFileCount(200)
-                .imageCache(new ImageCache())
+                .imageCache(new FileImageCache(new File(getCacheDir(), "images"), null, uri -> String.valueOf(uri.hashCode())))
                     .tasksProcessingOrder(
                         QueueOrder.LIFO)
                     .defaultDisplayOptions(new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true)

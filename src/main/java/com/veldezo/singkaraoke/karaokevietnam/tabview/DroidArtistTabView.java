@@ -1,5 +1,6 @@
 package com.veldezo.singkaraoke.karaokevietnam.tabview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.support.design.v2.widget.AutofitRecyclerView;
@@ -32,6 +33,14 @@ public class DroidArtistTabView extends AbstractTabView<KeyValuePair>
      * orientation rebuild in the base class never touches this grid.
      */
     private ArtistAdapter adapter2;
+
+    public DroidArtistTabView(Activity activity, int dataType)
+    {
+        super(activity);
+        this.dataType = dataType;
+        // dataType is set before getData() because loadItems() reads it.
+        getData();
+    }
 
     @Override
     protected ArrayList<KeyValuePair> loadItems() {

@@ -1,0 +1,42 @@
+package com.veldezo.singkaraoke.karaokevietnam.activity;
+
+import android.app.SearchManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.veldezo.singkaraoke.karaokevietnam.utils.SearchSuggestCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingKaraokeSuggestProviderTest {
+
+    @Test
+    public void answersSuggestionQueryAndRefusesSelection() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SingKaraokeSuggestProvider.class);
+        SearchSuggestCache.getInstance().addAndSave(context, "karaoke bolero");
+        ContentResolver resolver = context.getContentResolver();
+        // The typed text arrives as the last path segment and is lowercased.
+        Uri uri = Uri.parse("content://astudio_kara/search_suggest_query/Karaoke%20B");
+
+        Cursor cursor = resolver.query(uri, null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("karaoke bolero", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        try {
+            resolver.query(uri, null, "text = ?", new String[]{"x"}, null);
+            fail("a selection must be refused");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}

@@ -210,7 +210,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_share:
-                shareText(this, AppRater.getStoreUrl(getPackageName()), getString(R.string.app_name));
+                shareText(this, getString(R.string.app_name), AppRater.getStoreUrl(getPackageName()));
                 break;
             case R.id.action_moreapp:
                 if(DeviceUtils.isWifiConnected(this) ||

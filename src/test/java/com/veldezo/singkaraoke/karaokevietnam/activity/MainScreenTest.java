@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +39,7 @@ import unnamed.SongItem;
 import static com.veldezo.singkaraoke.karaokevietnam.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +163,24 @@ public class MainScreenTest {
         assertTrue(box.isPopupShowing());
         assertEquals(1, box.getAdapter().getCount());
         assertEquals("nhạc trẻ", box.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void backClosesDrawerThenAsksToRateAndShareSendsStoreLink() {
+        DrawerActivity a = Robolectric.buildActivity(DrawerActivity.class).setup().visible().get();
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        a.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        // The drawer slides shut on drawing, which the host does not do: close it at once.
+        drawer.closeDrawer(Gravity.START, false);
+        a.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+
+        a.onOptionsItemSelected(a.getToolbar().getMenu().findItem(R.id.action_share));
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=com.veldezo.singkaraoke.karaokevietnam"));
     }
 }

@@ -33,6 +33,7 @@ public class SingKaraokeSuggestProviderTest {
         Cursor cursor = resolver.query(uri, null, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals("karaoke bolero", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        cursor.close();
         try {
             resolver.query(uri, null, "text = ?", new String[]{"x"}, null);
             fail("a selection must be refused");

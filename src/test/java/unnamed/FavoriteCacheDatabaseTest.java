@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.veldezo.singkaraoke.karaokevietnam.TestSupport.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteCacheDatabaseTest {
-
-    private static SongItem song(String id) {
-        SongItem item = new SongItem();
-        item.videoId = id;
-        item.title = "Karaoke " + id;
-        return item;
-    }
 
     @Test
     public void favouriteAddedAgainIsListedOnceAsNewest() {

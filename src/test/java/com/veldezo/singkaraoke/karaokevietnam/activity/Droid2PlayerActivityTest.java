@@ -28,19 +28,13 @@ import unnamed.FavoriteCacheDatabase;
 import unnamed.SongAdapter;
 import unnamed.SongItem;
 
+import static com.veldezo.singkaraoke.karaokevietnam.TestSupport.song;
 import static com.veldezo.singkaraoke.karaokevietnam.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Droid2PlayerActivityTest {
-
-    private static SongItem song(String id) {
-        SongItem item = new SongItem();
-        item.videoId = id;
-        item.title = "Karaoke " + id;
-        return item;
-    }
 
     private static ActivityController<Droid2PlayerActivity> open(int pos) {
         ArrayList<SongItem> list = new ArrayList<>();

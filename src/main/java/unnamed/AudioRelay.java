@@ -19,18 +19,18 @@ public class AudioRelay extends Thread
 	private AudioRecord recorder = null;
 	private int bufferSize;
 	private AudioTrack track = null;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private boolean paused = false;
 	private boolean initialized = false;
 
 	public AudioRelay()
 	{
-		Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 	}
 
 	@Override
 	public void run()
 	{
+		Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 		// Try each sample rate until recorder and track are set up
 		for (int i=0;i<SAMPLE_RATES.length;i++)
 		{
@@ -84,6 +84,17 @@ public class AudioRelay extends Thread
 		catch (Exception ex)
 		{
 			initialized = false;
+			// A recorder or track built at this rate is freed before the next rate is tried.
+			if (recorder != null)
+			{
+				recorder.release();
+				recorder = null;
+			}
+			if (track != null)
+			{
+				track.release();
+				track = null;
+			}
 		}
 	}
 
@@ -91,24 +102,32 @@ public class AudioRelay extends Thread
 	{
 		try
 		{
-			if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)
+			try
 			{
-				track.play();
-			}
-
-			while (!this.stopRequested)
-			{
-				// While paused, the stop flag is checked at most once per second.
-				if (paused)pauseBriefly();
-				else
+				if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)
 				{
-					bufferSize = recorder.read(buffer, 0, buffer.length);
-					track.write(buffer, 0, buffer.length);
+					track.play();
+				}
+
+				while (!this.stopRequested)
+				{
+					// While paused, the stop flag is checked at most once per second.
+					if (paused)pauseBriefly();
+					else
+					{
+						// Only the bytes read are played; an error code writes nothing.
+						bufferSize = recorder.read(buffer, 0, buffer.length);
+						track.write(buffer, 0, bufferSize);
+					}
 				}
 			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
 
-			// Release happens only after the loop ends, so stopRelay() must be called for the
-			// recorder and track to be freed.
+			// Release happens once the loop ends, by stopRelay() or by an error in play, read or
+			// write.
 			if (recorder != null)
 			{
 				recorder.stop();

@@ -251,8 +251,8 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
             if (!TextUtils.isEmpty(key)) {
                 blacklistKeywords = key.split(",");
             }
-            // Filtering runs only when there are at least two keywords.
-            if (blacklistKeywords == null || blacklistKeywords.length <= 1) {
+            // Filtering runs whenever there is at least one keyword.
+            if (blacklistKeywords == null || blacklistKeywords.length < 1) {
                 return;
             }
             Iterator<SongItem> iterator = list.iterator();

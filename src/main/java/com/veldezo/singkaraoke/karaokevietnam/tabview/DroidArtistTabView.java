@@ -34,14 +34,6 @@ public class DroidArtistTabView extends AbstractTabView<KeyValuePair>
      */
     private ArtistAdapter adapter2;
 
-    public DroidArtistTabView(Activity activity, int dataType)
-    {
-        super(activity);
-        this.dataType = dataType;
-        // dataType is set before getData() because loadItems() reads it.
-        getData();
-    }
-
     @Override
     protected ArrayList<KeyValuePair> loadItems() {
         final ArrayList<KeyValuePair> list = new ArrayList<>();
@@ -117,8 +109,11 @@ public class DroidArtistTabView extends AbstractTabView<KeyValuePair>
         }
     }
 
-    protected DroidArtistTabView()
+    public DroidArtistTabView(Activity activity, int dataType)
     {
-        super(null);
+        super(activity);
+        this.dataType = dataType;
+        // dataType is set before getData() because loadItems() reads it.
+        getData();
     }
 }

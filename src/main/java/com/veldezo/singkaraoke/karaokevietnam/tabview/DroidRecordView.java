@@ -124,7 +124,7 @@ public class DroidRecordView extends AbstractTabView<File> {
         File[] files = recordDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return name.endsWith(".3gp") || name.endsWith(".wav") || name.endsWith(".acc") || name.endsWith(".mp3") || name.endsWith(".midi");
+                return name.endsWith(".3gp") || name.endsWith(".wav") || name.endsWith(".aac") || name.endsWith(".mp3") || name.endsWith(".midi");
             }
         });
         return new ArrayList<>(Arrays.asList(files));
@@ -177,7 +177,7 @@ public class DroidRecordView extends AbstractTabView<File> {
             public void onClick(DialogInterface dialog, int id) {
                 KeyboardUtils.hideKeyboard(activity, editText);
                 String fileName = editText.getText().toString().trim();
-                if (!TextUtils.isEmpty(title)) {
+                if (!TextUtils.isEmpty(fileName)) {
                     // The new name stays in the same folder. The list entry is replaced only if
                     // the rename succeeds.
                     File file1 = new File(file.getParent(), fileName);

@@ -158,8 +158,14 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (view.adapter.getItemCount() > 0 && view.adapter.getItem(view.adapter.getItemCount() - 1) == null) {
+                    // No page arrived: the placeholder added in onPreExecute is taken out again,
+                    // and the load-more state is kept, so no further page is requested, as before.
+                    view.adapter.removeItem(view.adapter.getItemCount() - 1);
+                    view.adapter.notifyItemRemoved(view.adapter.getItemCount());
+                    return;
                 }
-                // Load-more state is ended whether or not a page arrived.
+                // Load-more state is ended when a page arrived, or when no placeholder was waiting.
                 view.recyclerView.setEndLoadMore();
             }
         }

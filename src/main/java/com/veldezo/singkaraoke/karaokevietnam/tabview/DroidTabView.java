@@ -160,9 +160,16 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (v.adapter.getItemCount() > 0 && v.adapter.getItem(v.adapter.getItemCount() - 1) == null) {
+                // No page arrived: the entry added in onPreExecute() is taken out again, and the
+                // load-more state is kept, so no further page is requested, as before.
+                v.adapter.removeItem(v.adapter.getItemCount() - 1);
+                v.adapter.notifyItemRemoved(v.adapter.getItemCount());
+                return;
             }
 
-            // Called even when nothing was added, so the load-more state always ends.
+            // Called even when nothing was added and no entry was waiting, so the load-more
+            // state ends.
             v.recyclerView.setEndLoadMore();
         }
     }

@@ -8,11 +8,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.UrlReader;
 
@@ -22,14 +22,14 @@ import unnamed.UrlReader;
  */
 public class SearchSuggestCache {
     private final Map<String, List<String>> prefixIndex;
-    private final ArrayList<String> keywords;
+    private final List<String> keywords;
 
     private static SearchSuggestCache instance = null;
     private boolean loaded = false;
 
     public SearchSuggestCache() {
         prefixIndex = new ConcurrentHashMap<>();
-        keywords = new ArrayList<>();
+        keywords = new CopyOnWriteArrayList<>();
     }
     public static SearchSuggestCache getInstance() {
         if (instance == null) {
@@ -39,7 +39,8 @@ public class SearchSuggestCache {
     }
 
     public List<String> getSuggestions(String str) {
-        // Returns the internal list itself, so callers see later additions.
+        // Returns the internal list itself, so callers see later additions; an iteration already
+        // under way goes on over the list as it was when it began.
         if (TextUtils.isEmpty(str)) return keywords;
 
         List<String> res = prefixIndex.get(str);
@@ -59,13 +60,13 @@ public class SearchSuggestCache {
     private void addToIndex(String str, String original){
         List<String> suggestionsList = prefixIndex.get(str);
         if (suggestionsList == null) {
-            suggestionsList = new ArrayList<>();
+            suggestionsList = new CopyOnWriteArrayList<>();
             prefixIndex.put(str, suggestionsList);
         }
         suggestionsList.add(original);
     }
 
-    public void addKeyword(String original) {
+    public synchronized void addKeyword(String original) {
         if (!keywords.contains(original)) {
             keywords.add(original);
             indexKeyword(original);
@@ -115,9 +116,9 @@ public class SearchSuggestCache {
                 // drops.
                 final String[] arr = data.split("\\|");
                 for (String e : arr) {
-                    // Entries read from the file skip the duplicate check done in addKeyword().
-                    keywords.add(e);
-                    indexKeyword(e);
+                    // A keyword already there, from another read or from addAndSave, is not added
+                    // twice.
+                    addKeyword(e);
                 }
             } finally {
                 if (is != null) {

@@ -3,6 +3,9 @@ package com.veldezo.singkaraoke.karaokevietnam.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 
@@ -31,6 +38,7 @@ import unnamed.SongItem;
 import static com.veldezo.singkaraoke.karaokevietnam.TestSupport.song;
 import static com.veldezo.singkaraoke.karaokevietnam.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +135,35 @@ public class Droid2PlayerActivityTest {
         waitFor(Droid2PlayerActivityTest::relayRunning);
         controller.destroy();
         waitFor(() -> !relayRunning());
+    }
+
+    @Test
+    public void relayFreesTheMicrophoneWhenReadingOrSetupFails() throws Exception {
+        AudioRecord[] opened = new AudioRecord[1];
+        ShadowAudioRecord.setSourceProvider(record -> {
+            opened[0] = record;
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    throw new IllegalStateException("microphone lost");
+                }
+            };
+        });
+        new AudioRelay().run();
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, opened[0].getState());
+
+        // No track can be built at any rate, after each recorder has started.
+        int usual = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        ShadowAudioTrack.setMinBufferSize(AudioTrack.ERROR);
+        try {
+            AudioRelay relay = new AudioRelay();
+            relay.run();
+            Field recorder = AudioRelay.class.getDeclaredField("recorder");
+            recorder.setAccessible(true);
+            assertNull(recorder.get(relay));
+        } finally {
+            ShadowAudioTrack.setMinBufferSize(usual);
+        }
     }
 
     @Test

@@ -108,11 +108,7 @@ public class MainScreenTest {
         RecyclerView list = page(a, 0);
         SongAdapter adapter = (SongAdapter) list.getAdapter();
         assertEquals(20, adapter.getItemCount());
-        int[] notified = {20};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override public void onItemRangeInserted(int start, int count) { notified[0] += count; }
-            @Override public void onItemRangeRemoved(int start, int count) { notified[0] -= count; }
-        });
+        int[] counts = notifications(list);
         list.scrollToPosition(19);
         // 26 bolero songs: page two brings 6, one of them blacklisted ("Đắp Mộ").
         waitFor(() -> adapter.getItemCount() == 25 && !adapter.getItems().contains(null));
@@ -120,8 +116,42 @@ public class MainScreenTest {
         for (SongItem s : adapter.getItems()) ids.add(s.videoId);
         assertEquals(25, ids.size());
         // The list view is told of exactly the rows that were added and removed.
-        assertEquals(25, notified[0]);
+        assertEquals(25, 20 + counts[0] - counts[1]);
         assertEquals("Karaoke Bolero Ai Cho Tôi Tình Yêu", titleAt(list, 24));
+    }
+
+    /** Counts the rows that a list's adapter reports inserted [0] and removed [1]. */
+    private static int[] notifications(RecyclerView list) {
+        int[] counts = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { counts[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { counts[1] += count; }
+        });
+        return counts;
+    }
+
+    @Test
+    public void failedNextPageLeavesNoLoadingRowAndSearchAppendsPageTwo() throws Exception {
+        DrawerActivity a = startApp();
+        Intent intent = new Intent(a, DroidSearchActivity.class).putExtra(Intent.EXTRA_TEXT, "bolero");
+        RecyclerView[] failing = {page(a, 0), loaded(Robolectric.buildActivity(DroidSearchActivity.class, intent).setup().get().rootView)};
+        server.stop();
+        for (RecyclerView list : failing) {
+            int[] failed = notifications(list);
+            list.scrollToPosition(19);
+            waitFor(() -> failed[1] == 1);
+            assertEquals(20, list.getAdapter().getItemCount());
+            assertFalse(((SongAdapter) list.getAdapter()).getItems().contains(null));
+        }
+
+        server = YouTubeDataApiServer.start();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("YOUTUBE_API_BASE", server.baseUrl()).commit();
+        RecyclerView found = loaded(Robolectric.buildActivity(DroidSearchActivity.class, intent).setup().get().rootView);
+        SongAdapter adapter = (SongAdapter) found.getAdapter();
+        int[] counts = notifications(found);
+        found.scrollToPosition(19);
+        waitFor(() -> adapter.getItemCount() == 25 && !adapter.getItems().contains(null));
+        assertEquals(25, 20 + counts[0] - counts[1]);
     }
 
     @Test

@@ -14,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Iterator;
+
+import static com.veldezo.singkaraoke.karaokevietnam.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,5 +43,42 @@ public class SingKaraokeSuggestProviderTest {
             fail("a selection must be refused");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    /** Threads inside SearchSuggestCache's file read, running it or waiting for its lock. */
+    private static int readers() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("loadFromFile")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void twoLoadsAtOnceListEachSavedKeywordOnceWhileTheListIsRead() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SearchSuggestCache saved = new SearchSuggestCache();
+        saved.addAndSave(context, "bolero");
+        saved.addAndSave(context, "nhac tre");
+
+        SearchSuggestCache cache = new SearchSuggestCache();
+        cache.addKeyword("tru tinh");
+        Iterator<String> shown = cache.getSuggestions("").iterator();
+        // As when the provider and the first screen both load at start: both reads begin before
+        // either ends.
+        synchronized (cache) {
+            cache.load(context);
+            cache.load(context);
+            waitFor(() -> readers() == 2);
+        }
+        waitFor(() -> readers() == 0);
+        assertEquals("tru tinh", shown.next());
+        assertEquals(Arrays.asList("tru tinh", "bolero", "nhac tre"), cache.getSuggestions(""));
+        assertEquals(Arrays.asList("bolero"), cache.getSuggestions("bo"));
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldezo.singkaraoke.karaokevietnam.R;
 
 import java.util.ArrayList;

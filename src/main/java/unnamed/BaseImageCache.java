@@ -2,6 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +15,7 @@ import java.io.InputStream;
 /**
  * Base disk cache for {@link Bitmap bitmaps}. Cache size isn't limited.
  */
-public abstract class BaseImageCache implements ImageCache
+public abstract class BaseImageCache implements DiskCache
 {
 
 	public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
@@ -42,13 +46,19 @@ public abstract class BaseImageCache implements ImageCache
 	}
 
 	@Override
-	public File getCachedFile(String uri)
+	public File getDirectory()
+	{
+		return cacheDir;
+	}
+
+	@Override
+	public File get(String uri)
 	{
 		return getFile(uri);
 	}
 
 	@Override
-	public boolean saveStream(String imageUri, InputStream imageStream, StreamCopier.CopyListener listener) throws IOException
+	public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException
 	{
 		boolean loaded = false;
 		File imageFile = getFile(imageUri);
@@ -60,11 +70,11 @@ public abstract class BaseImageCache implements ImageCache
 			BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile), bufferSize);
 			try
 			{
-				loaded = StreamCopier.copy(imageStream, os, listener, bufferSize);
+				loaded = IoUtils.copyStream(imageStream, os, listener, bufferSize);
 			}
 			finally
 			{
-				StreamCopier.closeQuietly(os);
+				IoUtils.closeSilently(os);
 			}
 		}
 		finally
@@ -84,7 +94,7 @@ public abstract class BaseImageCache implements ImageCache
 	}
 
 	@Override
-	public boolean saveBitmap(String imageUri, Bitmap bitmap) throws IOException
+	public boolean save(String imageUri, Bitmap bitmap) throws IOException
 	{
 		File imageFile = getFile(imageUri);
 		File tmpFile = new File(imageFile.getAbsolutePath() + ".tmp");
@@ -98,7 +108,7 @@ public abstract class BaseImageCache implements ImageCache
 		}
 		finally
 		{
-			StreamCopier.closeQuietly(os);
+			IoUtils.closeSilently(os);
 			if (savedSuccessfully && !tmpFile.renameTo(imageFile))
 			{
 				savedSuccessfully = false;
@@ -112,6 +122,30 @@ public abstract class BaseImageCache implements ImageCache
 		// Callers must not reuse it.
 		bitmap.recycle();
 		return savedSuccessfully;
+	}
+
+	@Override
+	public boolean remove(String imageUri)
+	{
+		return getFile(imageUri).delete();
+	}
+
+	@Override
+	public void close()
+	{
+	}
+
+	@Override
+	public void clear()
+	{
+		File[] files = cacheDir.listFiles();
+		if (files != null)
+		{
+			for (File file : files)
+			{
+				file.delete();
+			}
+		}
 	}
 
 	/**

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 import java.io.File;
 
 /**
- * File system implementation of {@link ImageCache}
+ * File system implementation of {@link DiskCache}
  */
 public class FileImageCache extends BaseImageCache
 {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldezo.singkaraoke.karaokevietnam.R;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -37,7 +39,7 @@ public class UrlReader
 		finally
 		{
 			// Runs on every path, including after the early return above.
-			StreamCopier.closeQuietly(inputStream);
+			IoUtils.closeSilently(inputStream);
 		}
 		return null;
 	}
@@ -65,7 +67,7 @@ public class UrlReader
         }
         finally
         {
-            StreamCopier.closeQuietly(reader);
+            IoUtils.closeSilently(reader);
         }
 
         return sb.toString();

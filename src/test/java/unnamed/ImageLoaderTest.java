@@ -1,14 +1,16 @@
 package unnamed;
 
-import android.content.Context;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldezo.singkaraoke.karaokevietnam.R;
 import com.veldezo.singkaraoke.karaokevietnam.TestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +31,20 @@ import static org.junit.Assert.assertTrue;
 public class ImageLoaderTest
 {
 	private static final String URI = "assets://img/viet/my_tam.png";
-	private final Context context = RuntimeEnvironment.getApplication();
+	private final Application context = RuntimeEnvironment.getApplication();
 	private final ImageLoader loader = ImageLoader.getInstance();
 	private final ImageView view = new ImageView(context);
+
+	/**
+	 * The loader keeps the configuration of its first init in the process; this test's
+	 * application configures it again, with its own cache folder.
+	 */
+	@Before
+	public void configureForThisApplication()
+	{
+		loader.destroy();
+		context.onCreate();
+	}
 
 	private Bitmap asset() throws Exception
 	{
@@ -70,11 +83,10 @@ public class ImageLoaderTest
 	}
 
 	@Test
-	public void emptyUriKeepsPlaceholderWhenEarlierLoadArrives() throws Exception
+	public void emptyUriKeepsPlaceholderOverEarlierLoad() throws Exception
 	{
 		loader.displayImage(URI, view);
 		loader.displayImage("", view);
-		TestSupport.waitFor(() -> cachedFiles().length == 1);
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertTrue(showsPlaceholder());

@@ -14,7 +14,7 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder> ext
 {
 	public interface OnItemClickListener
 	{
-		void onItemClick2(View view, int pos);
+		void onItemClick(View view, int pos);
 	}
 
 	protected final Context context;
@@ -71,7 +71,7 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder> ext
 				int pos = holder.getAdapterPosition();
 				if (listener != null && pos != RecyclerView.NO_POSITION)
 				{
-					listener.onItemClick2(view, pos);
+					listener.onItemClick(view, pos);
 				}
 			}
 		});

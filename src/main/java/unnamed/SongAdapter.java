@@ -63,7 +63,7 @@ public class SongAdapter extends ItemListAdapter<SongItem, SongAdapter.Holder>
 		ImageLoader.getInstance().displayImage(item.thumbnailUrl, holder.thumbnail);
 		holder.title.setText(item.title);
 		holder.duration.setText(item.duration);
-		// Without statistics (see DroidPreferenceActivity.isCacheEnabled) there is no view count.
+		// Without statistics (see DroidPreferenceActivity.shouldLoadStatistics) there is no view count.
 		holder.views.setText(TextUtils.isEmpty(item.viewCount) ? "" : context.getString(R.string.label_views, item.viewCount));
 	}
 

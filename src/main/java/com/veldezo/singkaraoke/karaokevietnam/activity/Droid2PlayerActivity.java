@@ -112,7 +112,7 @@ public class Droid2PlayerActivity extends YouTubeFailureRecoveryActivity
     }
 
     @Override
-    public void onItemClick2(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         playSong(pos);
     }
 

@@ -40,7 +40,7 @@ public class DroidPreferenceActivity extends PreferenceActivity {
     /**
      * Whether views, likes and durations are fetched for the songs found.
      */
-    public static boolean isCacheEnabled(Context context) {
+    public static boolean shouldLoadStatistics(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_load_statistics", true);
     }
 }

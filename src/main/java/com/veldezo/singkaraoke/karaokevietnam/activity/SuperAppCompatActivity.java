@@ -142,14 +142,14 @@ public class SuperAppCompatActivity extends CleverAdActivity
         // Visibility follows the SEARCH_CONTENT preference, which is shown by default.
         searchItem.setVisible(PrefUtils.getBoolean(this, "SEARCH_CONTENT", true));
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        final SearchView.SearchAutoComplete AutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        final SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         // items mirrors the adapter contents so the click handler can look up the chosen text by
         // position.
         final ArrayList<String> items = new ArrayList<String>();
         final StringArrayAdapter suggestionAdapter = new StringArrayAdapter(this, R.layout.suggest_item, items);
 
-        AutoComplete.setAdapter(suggestionAdapter);
-        AutoComplete.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult));
+        autoComplete.setAdapter(suggestionAdapter);
+        autoComplete.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult));
         searchView.setQueryHint(getString(R.string.title_hint_query));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -159,7 +159,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
                 if (!TextUtils.isEmpty(query) && query.trim().length()!= 0) {
                     // Each change posts its own refresh after 100 ms. Each run clears and refills
                     // both lists together, so positions in items stay in line with the dropdown.
-                    AutoComplete.postDelayed(new Runnable() {
+                    autoComplete.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             suggestionAdapter.clear();
@@ -169,7 +169,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
                                 suggestionAdapter.add(value);
                             }
                             suggestionAdapter.notifyDataSetChanged();
-                            AutoComplete.showDropDown();
+                            autoComplete.showDropDown();
                         }
                     }, 100);
                 } else return true;
@@ -190,8 +190,8 @@ public class SuperAppCompatActivity extends CleverAdActivity
                 return false;
             }
         });
-        AutoComplete.setOnItemSelectedListener(null);
-        AutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        autoComplete.setOnItemSelectedListener(null);
+        autoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes items, which is kept in step with the adapter.

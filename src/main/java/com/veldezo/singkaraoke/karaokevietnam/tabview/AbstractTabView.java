@@ -40,9 +40,9 @@ import unnamed.TaskUtils;
 public abstract class AbstractTabView<T> extends LinearLayout implements ItemListAdapter.OnItemClickListener
 {
     protected Activity activity;
-    protected String region;
+    protected String searchOrder;
     protected int lastOrientation = -1;
-    protected boolean regionFlag;
+    protected boolean loadStatistics;
     protected SongAdapter adapter;
     protected AutofitRecyclerView recyclerView;
     /**
@@ -58,8 +58,8 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
         setOrientation(VERTICAL);
         this.activity = activity;
         // Both preferences are read once, here, and are not re-read while this view exists.
-        region = DroidPreferenceActivity.getSearchOrder(activity);
-        regionFlag = DroidPreferenceActivity.isCacheEnabled(activity);
+        searchOrder = DroidPreferenceActivity.getSearchOrder(activity);
+        loadStatistics = DroidPreferenceActivity.shouldLoadStatistics(activity);
     }
 
 
@@ -87,7 +87,7 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
     }
 
     @Override
-    public void onItemClick2(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         if (adapter != null) {
             openPlayer(pos, adapter.getItems());
         }
@@ -247,9 +247,9 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
             if (list == null || list.isEmpty()) {
                 return;
             }
-            String key = PrefUtils.getString(activity, "KEYWORD_BLACKLIST", null);
-            if (!TextUtils.isEmpty(key)) {
-                blacklistKeywords = key.split(",");
+            String blacklist = PrefUtils.getString(activity, "KEYWORD_BLACKLIST", null);
+            if (!TextUtils.isEmpty(blacklist)) {
+                blacklistKeywords = blacklist.split(",");
             }
             // Filtering runs whenever there is at least one keyword.
             if (blacklistKeywords == null || blacklistKeywords.length < 1) {
@@ -262,13 +262,13 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
                     continue;
                 }
                 boolean isBlackList = false;
-                for (String key1 : blacklistKeywords) {
+                for (String keyword : blacklistKeywords) {
                     try {
-                        if (!TextUtils.isEmpty(key1) && !TextUtils.isEmpty(item.title)) {
+                        if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(item.title)) {
                             // Keywords are matched as given against the normalised title. For
                             // example, "Đêm Đông" is compared as "dem dong".
                             String title = removeAccents(item.title).toLowerCase();
-                            isBlackList = title.contains(key1);
+                            isBlackList = title.contains(keyword);
                         }
                     } catch (Exception e) {
                         // ignore

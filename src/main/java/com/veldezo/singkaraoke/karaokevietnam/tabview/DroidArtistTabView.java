@@ -32,7 +32,7 @@ public class DroidArtistTabView extends AbstractTabView<KeyValuePair>
      * Kept apart from the inherited adapter, which stays null here. Because of that, the
      * orientation rebuild in the base class never touches this grid.
      */
-    private ArtistAdapter adapter2;
+    private ArtistAdapter artistAdapter;
 
     @Override
     protected ArrayList<KeyValuePair> loadItems() {
@@ -70,8 +70,8 @@ public class DroidArtistTabView extends AbstractTabView<KeyValuePair>
     {
         super.showData(list);
 
-        View popView = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
-        recyclerView = (AutofitRecyclerView) popView.findViewById(R.id.recyclerView);
+        View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
+        recyclerView = (AutofitRecyclerView) listLayout.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         try {
@@ -88,18 +88,18 @@ public class DroidArtistTabView extends AbstractTabView<KeyValuePair>
             // ignore
         }
 
-        adapter2 = new ArtistAdapter(activity, R.layout.artist_item, list);
-        adapter2.setOnItemClickListener(this);
-        recyclerView.setAdapter(adapter2);
+        artistAdapter = new ArtistAdapter(activity, R.layout.artist_item, list);
+        artistAdapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(artistAdapter);
         setGravity(Gravity.TOP);
-        addView(popView);
+        addView(listLayout);
     }
 
     @Override
-    public void onItemClick2(View view, int pos)
+    public void onItemClick(View view, int pos)
     {
-        if (adapter2 != null) {
-            KeyValuePair item = adapter2.getItem(pos);
+        if (artistAdapter != null) {
+            KeyValuePair item = artistAdapter.getItem(pos);
             if (item != null) {
                 Intent intent = new Intent(activity, DroidSearchActivity.class);
                 intent.putExtra(Intent.EXTRA_TEXT, item.key);

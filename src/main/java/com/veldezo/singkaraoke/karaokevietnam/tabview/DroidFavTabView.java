@@ -80,14 +80,14 @@ public class DroidFavTabView extends AbstractTabView<SongItem>
     {
         super.showData(list);
 
-        View popView = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
-        recyclerView = (AutofitRecyclerView) popView.findViewById(R.id.recyclerView);
+        View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
+        recyclerView = (AutofitRecyclerView) listLayout.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         adapter = new SongAdapter(activity, R.layout.recycle_item_list, list);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         setGravity(Gravity.TOP);
-        addView(popView);
+        addView(listLayout);
     }
 }

@@ -33,7 +33,7 @@ import unnamed.StorageUtils;
  * share.
  */
 public class DroidRecordView extends AbstractTabView<File> {
-    private RecordFileAdapter adapter3;
+    private RecordFileAdapter fileAdapter;
     private String[] actions;
     private int selectedPosition;
 
@@ -84,19 +84,19 @@ public class DroidRecordView extends AbstractTabView<File> {
     protected void showData(ArrayList<File> list) {
         super.showData(list);
 
-        View popView = activity.getLayoutInflater().inflate(R.layout.layout_listview, this, false);
-        ListView listView = (ListView) popView.findViewById(R.id.listview);
-        adapter3 = new RecordFileAdapter(activity, R.layout.recorder_item, list);
+        View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_listview, this, false);
+        ListView listView = (ListView) listLayout.findViewById(R.id.listview);
+        fileAdapter = new RecordFileAdapter(activity, R.layout.recorder_item, list);
         listView.setDrawSelectorOnTop(true);
-        listView.setAdapter(adapter3);
+        listView.setAdapter(fileAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                File file = adapter3.getFile(pos);
+                File file = fileAdapter.getFile(pos);
                 playFile(file);
             }
         });
-        adapter3.setOnActionClickListener(new RecordFileAdapter.OnActionClickListener() {
+        fileAdapter.setOnActionClickListener(new RecordFileAdapter.OnActionClickListener() {
             @Override
             public void onActionClick(File file, int pos) {
                 if (file != null) {
@@ -113,7 +113,7 @@ public class DroidRecordView extends AbstractTabView<File> {
         });
 
         setGravity(Gravity.TOP);
-        addView(popView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(listLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -180,9 +180,9 @@ public class DroidRecordView extends AbstractTabView<File> {
                 if (!TextUtils.isEmpty(fileName)) {
                     // The new name stays in the same folder. The list entry is replaced only if
                     // the rename succeeds.
-                    File file1 = new File(file.getParent(), fileName);
-                    if (file.renameTo(file1)) {
-                        adapter3.setFile(selectedPosition, file1);
+                    File renamedFile = new File(file.getParent(), fileName);
+                    if (file.renameTo(renamedFile)) {
+                        fileAdapter.setFile(selectedPosition, renamedFile);
                     }
                 }
             }
@@ -207,9 +207,9 @@ public class DroidRecordView extends AbstractTabView<File> {
                     // The entry is removed only if the file was really deleted. An empty list then
                     // switches to the "no data" view.
                     if (file.delete()) {
-                        adapter3.removeAt(selectedPosition);
+                        fileAdapter.removeAt(selectedPosition);
                     }
-                    if (adapter3.getCount() == 0) {
+                    if (fileAdapter.getCount() == 0) {
                         showErrorView();
                     }
                 } catch (Exception e) {

@@ -35,12 +35,12 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
     @Override
     protected ArrayList<SongItem> loadItems()
     {
-        // The format arguments are region, encoded query and page token. The token is empty for
-        // the first page.
+        // The format arguments are the search order, encoded query and page token. The token is
+        // empty for the first page.
         ArrayList<SongItem> list = VideoSearch.loadVideos(activity
-                , String.format(YoutubeApiUrls.getSearchUrl(activity), region, urlEncode("karaoke " + keyword), "")
+                , String.format(YoutubeApiUrls.getSearchUrl(activity), searchOrder, urlEncode("karaoke " + keyword), "")
                 , YoutubeApiUrls.getVideoDetailsUrl(activity)
-                , regionFlag);
+                , loadStatistics);
 
         filterBlacklist(list);
         return list;
@@ -51,8 +51,8 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
     {
         super.showData(list);
 
-        View popView = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
-        recyclerView = (AutofitRecyclerView) popView.findViewById(R.id.recyclerView);
+        View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
+        recyclerView = (AutofitRecyclerView) listLayout.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         adapter = new SongAdapter(activity, R.layout.recycle_item_list, list);
         adapter.setOnItemClickListener(this);
@@ -71,7 +71,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
             }
         });
         setGravity(Gravity.TOP);
-        addView(popView);
+        addView(listLayout);
     }
 
     // Another page is requested only while the item count is a multiple of 20
@@ -131,8 +131,8 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
                 // The token for the next page is taken from the adapter's current state.
                 String nextPageToken = view.adapter.getNextPageToken(view.recyclerView.isLoading());
                 ArrayList<SongItem> list = VideoSearch.loadVideos(view.activity
-                        , String.format(YoutubeApiUrls.getSearchUrl(view.activity), view.region, view.urlEncode("karaoke " + view.keyword), nextPageToken)
-                        , YoutubeApiUrls.getVideoDetailsUrl(view.activity), view.regionFlag);
+                        , String.format(YoutubeApiUrls.getSearchUrl(view.activity), view.searchOrder, view.urlEncode("karaoke " + view.keyword), nextPageToken)
+                        , YoutubeApiUrls.getVideoDetailsUrl(view.activity), view.loadStatistics);
 
                 view.filterBlacklist(list);
                 return list;

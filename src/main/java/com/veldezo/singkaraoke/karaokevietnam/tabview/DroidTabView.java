@@ -36,12 +36,12 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
 
     @Override
     protected ArrayList<SongItem> loadItems() {
-        String url_search = YoutubeApiUrls.getSearchUrl(activity);
-        // The format slots are region, encoded keyword, then page token. The first page passes an
-        // empty token, and later pages pass the adapter's token in the same slot.
-        String url_search2 = String.format(url_search, region, urlEncode(keyword), "");
-        String url_detail = YoutubeApiUrls.getVideoDetailsUrl(activity);
-        ArrayList<SongItem> result = VideoSearch.loadVideos(activity, url_search2, url_detail, regionFlag);
+        String searchFormat = YoutubeApiUrls.getSearchUrl(activity);
+        // The format slots are the search order, encoded keyword, then page token. The first page
+        // passes an empty token, and later pages pass the adapter's token in the same slot.
+        String searchUrl = String.format(searchFormat, searchOrder, urlEncode(keyword), "");
+        String detailsFormat = YoutubeApiUrls.getVideoDetailsUrl(activity);
+        ArrayList<SongItem> result = VideoSearch.loadVideos(activity, searchUrl, detailsFormat, loadStatistics);
         filterBlacklist(result);
         return result;
     }
@@ -127,12 +127,12 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
             }
             ArrayList<SongItem> result = null;
             String nextPage = v.adapter.getNextPageToken(v.recyclerView.isLoading());
-            String url_search = YoutubeApiUrls.getSearchUrl(v.activity);
-            String url_search2 = String.format(url_search, v.region, v.urlEncode(v.keyword), nextPage);
-            String url_detail = YoutubeApiUrls.getVideoDetailsUrl(v.activity);
+            String searchFormat = YoutubeApiUrls.getSearchUrl(v.activity);
+            String searchUrl = String.format(searchFormat, v.searchOrder, v.urlEncode(v.keyword), nextPage);
+            String detailsFormat = YoutubeApiUrls.getVideoDetailsUrl(v.activity);
             // Runs off the main thread but reads the tab's fields, so they must stay set while a
             // request is pending.
-            result = VideoSearch.loadVideos(v.activity, url_search2, url_detail, v.regionFlag);
+            result = VideoSearch.loadVideos(v.activity, searchUrl, detailsFormat, v.loadStatistics);
             v.filterBlacklist(result);
             return result;
         }

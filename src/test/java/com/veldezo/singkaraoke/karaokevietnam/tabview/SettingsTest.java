@@ -26,14 +26,14 @@ public class SettingsTest {
     public void searchSettingsReachTheTabs() {
         PreferenceActivity settings = Robolectric.buildActivity(DroidPreferenceActivity.class).setup().get();
         DroidRecordView tab = new DroidRecordView(settings);
-        assertEquals("relevance", tab.region);
-        assertTrue(tab.regionFlag);
+        assertEquals("relevance", tab.searchOrder);
+        assertTrue(tab.loadStatistics);
 
         ((ListPreference) settings.findPreference("pref_search_order")).setValue("viewCount");
         ((CheckBoxPreference) settings.findPreference("pref_load_statistics")).setChecked(false);
         tab = new DroidRecordView(settings);
-        assertEquals("viewCount", tab.region);
-        assertFalse(tab.regionFlag);
+        assertEquals("viewCount", tab.searchOrder);
+        assertFalse(tab.loadStatistics);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class UrlReader
 			myHttpConnection.setConnectTimeout(20 * 1000);
 			myHttpConnection.setReadTimeout(20 * 1000);
 			myHttpConnection.connect();
-			if (myHttpConnection.getResponseCode() == 200)
+			if (myHttpConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				inputStream = myHttpConnection.getInputStream();
 

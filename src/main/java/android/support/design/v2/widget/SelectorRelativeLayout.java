@@ -62,11 +62,11 @@ public class SelectorRelativeLayout extends RelativeLayout {
         }
     }
     
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void drawableHotspotChanged(float x, float y) {
         // setHotspot exists only on API 21 and later.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         super.drawableHotspotChanged(x, y);

@@ -18,7 +18,7 @@ public class DurationParser
 	public static int parseDurationToMillis(char[] duration)
 	{
         // The total accumulates in seconds and is converted to milliseconds once at the end.
-        Integer durationMillis = 0;
+        Integer total = 0;
         for(int x = 0; x < duration.length; x++)
         {
             // Non-digit letters such as 'P' and 'T' are skipped. Only a number followed by its
@@ -43,22 +43,22 @@ public class DurationParser
                 if(duration[x] == 'H')
                 {
                     // Example: "PT1H2M3S" gives 3600 + 120 + 3 = 3723 s, which returns 3723000.
-                    durationMillis += number * 60 * 60;
+                    total += number * 60 * 60;
                 }
                 else if(duration[x] == 'M')
                 {
-                    durationMillis += number * 60;
+                    total += number * 60;
                 }
                 else
                 {
                     // Any unit other than 'H' or 'M' is treated as seconds.
-                    durationMillis += number;
+                    total += number;
                 }
             }
         }
 
         //Convert to milliseconds
-        durationMillis *= 1000;
-        return durationMillis;
+        total *= 1000;
+        return total;
 	}
 }

@@ -47,8 +47,8 @@ public class ArtistAdapter extends ItemListAdapter<KeyValuePair, ArtistAdapter.H
 		Holder(View view)
 		{
 			super(view);
-			image = (ImageView) view.findViewById(R.id.image);
-			name = (TextView) view.findViewById(R.id.name);
+			image = view.findViewById(R.id.image);
+			name = view.findViewById(R.id.name);
 		}
 	}
 }

@@ -151,7 +151,7 @@ public class AudioRelay extends Thread
 	{
 		try
 		{
-			Thread.currentThread().sleep(1000);
+			Thread.sleep(1000);
 		}
 		catch (Exception ex)
 		{

@@ -106,10 +106,10 @@ public class SongAdapter extends ItemListAdapter<SongItem, SongAdapter.Holder>
 		Holder(View view)
 		{
 			super(view);
-			thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-			title = (TextView) view.findViewById(R.id.title);
-			duration = (TextView) view.findViewById(R.id.duration);
-			views = (TextView) view.findViewById(R.id.views);
+			thumbnail = view.findViewById(R.id.thumbnail);
+			title = view.findViewById(R.id.title);
+			duration = view.findViewById(R.id.duration);
+			views = view.findViewById(R.id.views);
 		}
 	}
 }

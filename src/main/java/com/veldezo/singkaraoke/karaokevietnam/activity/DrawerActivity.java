@@ -24,8 +24,8 @@ public class DrawerActivity extends SuperAppCompatActivity {
         keywords = getResources().getStringArray(R.array.tab_keywords);
 
         getLayoutInflater().inflate(R.layout.layout_tabs, rootView, true);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         viewPager.setAdapter(new TabPagerAdapter());
         tabLayout.setupWithViewPager(viewPager);
     }

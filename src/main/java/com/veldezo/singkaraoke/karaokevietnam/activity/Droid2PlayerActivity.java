@@ -67,27 +67,27 @@ public class Droid2PlayerActivity extends YouTubeFailureRecoveryActivity
         position = intent.getIntExtra(Intent.EXTRA_UID, 0);
         hasAds = intent.getBooleanExtra(Intent.EXTRA_TEMPLATE, false);
 
-        playlist = (RecyclerView) findViewById(R.id.playlist);
+        playlist = findViewById(R.id.playlist);
         playlist.setLayoutManager(new SmoothLayoutManager(this));
         SongAdapter adapter = new SongAdapter(this, R.layout.recycle_item_list, songs);
         adapter.setOnItemClickListener(this);
         playlist.setAdapter(adapter);
 
-        favoriteButton = (Button) findViewById(R.id.button_favorite);
+        favoriteButton = findViewById(R.id.button_favorite);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleFavorite();
             }
         });
-        micButton = (Button) findViewById(R.id.button_mic);
+        micButton = findViewById(R.id.button_mic);
         micButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleMic();
             }
         });
-        recordButton = (Button) findViewById(R.id.button_record);
+        recordButton = findViewById(R.id.button_record);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class Droid2PlayerActivity extends YouTubeFailureRecoveryActivity
         });
         updateFavoriteLabel();
 
-        playerView = (YouTubePlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.initialize(YoutubeApiUrls.getDeveloperKey(this), this);
     }
 

@@ -56,15 +56,15 @@ public class SuperAppCompatActivity extends CleverAdActivity
         // layout.
         setContentView(R.layout.activity_drawer);
 
-        rootView = (LinearLayout) findViewById(R.id.root_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        rootView = findViewById(R.id.root_view);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar must be the action bar before the drawer toggle is built against it.
         setSupportActionBar(toolbar);
 
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle drawerToggle =
                 new ActionBarDrawerToggle(this,drawerLayout,
@@ -142,7 +142,7 @@ public class SuperAppCompatActivity extends CleverAdActivity
         // Visibility follows the SEARCH_CONTENT preference, which is shown by default.
         searchItem.setVisible(PrefUtils.getBoolean(this, "SEARCH_CONTENT", true));
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        final SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        final SearchView.SearchAutoComplete autoComplete = searchView.findViewById(R.id.search_src_text);
         // items mirrors the adapter contents so the click handler can look up the chosen text by
         // position.
         final ArrayList<String> items = new ArrayList<String>();

@@ -103,7 +103,7 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
         ProgressBar progressBar = new ProgressBar(activity);
         setGravity(Gravity.CENTER);
         addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TaskUtils.execute(new LoadTask<>(this), new Void[0]);
+        TaskUtils.execute(new LoadTask<>(this));
     }
 
     protected abstract ArrayList<T> loadItems();

@@ -3,7 +3,6 @@ package com.veldezo.singkaraoke.karaokevietnam.tabview;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.support.design.v2.widget.AutofitRecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
@@ -71,7 +70,7 @@ public class DroidArtistTabView extends AbstractTabView<KeyValuePair>
         super.showData(list);
 
         View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
-        recyclerView = (AutofitRecyclerView) listLayout.findViewById(R.id.recyclerView);
+        recyclerView = listLayout.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         try {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.design.v2.widget.AutofitRecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +80,7 @@ public class DroidFavTabView extends AbstractTabView<SongItem>
         super.showData(list);
 
         View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
-        recyclerView = (AutofitRecyclerView) listLayout.findViewById(R.id.recyclerView);
+        recyclerView = listLayout.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         adapter = new SongAdapter(activity, R.layout.recycle_item_list, list);
         adapter.setOnItemClickListener(this);

@@ -53,8 +53,7 @@ public class DroidRecordView extends AbstractTabView<File> {
             // file comes first.
             Collections.sort(fileList, new Comparator<File>() {
                 public int compare(File f1, File f2) {
-                    Long l1 = f1.lastModified();
-                    return (Long.valueOf(f2.lastModified())).compareTo(l1);
+                    return Long.valueOf(f2.lastModified()).compareTo(f1.lastModified());
                 }
             });
         } catch (Throwable e) {
@@ -85,7 +84,7 @@ public class DroidRecordView extends AbstractTabView<File> {
         super.showData(list);
 
         View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_listview, this, false);
-        ListView listView = (ListView) listLayout.findViewById(R.id.listview);
+        ListView listView = listLayout.findViewById(R.id.listview);
         fileAdapter = new RecordFileAdapter(activity, R.layout.recorder_item, list);
         listView.setDrawSelectorOnTop(true);
         listView.setAdapter(fileAdapter);
@@ -162,7 +161,7 @@ public class DroidRecordView extends AbstractTabView<File> {
     private void showRenameDialog(String title, final File file) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.layout_edittext, this, false);
-        final EditText editText = (EditText) dialogView.findViewById(R.id.edit_text);
+        final EditText editText = dialogView.findViewById(R.id.edit_text);
         editText.setText(file.getName());
 
         // The 100 ms delay lets the dialog attach before the keyboard is requested.

@@ -52,7 +52,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
         super.showData(list);
 
         View listLayout = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
-        recyclerView = (AutofitRecyclerView) listLayout.findViewById(R.id.recyclerView);
+        recyclerView = listLayout.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         adapter = new SongAdapter(activity, R.layout.recycle_item_list, list);
         adapter.setOnItemClickListener(this);
@@ -87,7 +87,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
     @Override
     public void onLoadMore()
     {
-        TaskUtils.execute(new SearchTask(this), new Void[0]);
+        TaskUtils.execute(new SearchTask(this));
     }
 
     static class SearchTask extends AsyncTask<Void, Void, ArrayList<SongItem>> {
@@ -160,7 +160,7 @@ public class DroidSearchView extends AbstractTabView<SongItem> implements Autofi
                     }
                 } else if (view.adapter.getItemCount() > 0 && view.adapter.getItem(view.adapter.getItemCount() - 1) == null) {
                     // No page arrived: the placeholder added in onPreExecute is taken out again,
-                    // and the load-more state is kept, so no further page is requested, as before.
+                    // and the load-more state is kept, so no further page is requested.
                     view.adapter.removeItem(view.adapter.getItemCount() - 1);
                     view.adapter.notifyItemRemoved(view.adapter.getItemCount());
                     return;

@@ -53,7 +53,7 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
         // Inflated without attaching so that the single addView() at the end is what places it in
         // this layout.
         final View view = li.inflate(R.layout.layout_recycleview, this, false);
-        recyclerView = (AutofitRecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         adapter = new SongAdapter(activity, R.layout.recycle_item_list, items);
         adapter.setOnItemClickListener(this);
@@ -80,7 +80,7 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
 
     @Override
     public void onLoadMore() {
-        TaskUtils.execute(new LoadMoreTask(this), new Void[0]);
+        TaskUtils.execute(new LoadMoreTask(this));
     }
 
     /**
@@ -162,7 +162,7 @@ public class DroidTabView extends AbstractTabView<SongItem> implements AutofitRe
                 }
             } else if (v.adapter.getItemCount() > 0 && v.adapter.getItem(v.adapter.getItemCount() - 1) == null) {
                 // No page arrived: the entry added in onPreExecute() is taken out again, and the
-                // load-more state is kept, so no further page is requested, as before.
+                // load-more state is kept, so no further page is requested.
                 v.adapter.removeItem(v.adapter.getItemCount() - 1);
                 v.adapter.notifyItemRemoved(v.adapter.getItemCount());
                 return;

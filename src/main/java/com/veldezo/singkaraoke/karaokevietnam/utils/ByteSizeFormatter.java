@@ -14,7 +14,7 @@ public class ByteSizeFormatter {
         } else if (size >= 1024) {
             str = decimalFormat.format((float) size / 1024) + " KB";
         } else {
-            str = (int) size + " bytes";
+            str = size + " bytes";
         }
         return str.replace(",", ".");
     }
